@@ -1,0 +1,12 @@
+package com.jalririo.Light;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.jalririo.Light";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1000002;
+  public static final String VERSION_NAME = "1.0.2";
+}
