@@ -13,6 +13,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.provider.Settings;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class AndroidLocal {
 
@@ -101,9 +103,11 @@ public class AndroidLocal {
         if (lightSensor != null) {
             // 数组用于在匿名监听器中写入数值
             final float[] lightLevel = new float[1];
+            final CountDownLatch firstReading = new CountDownLatch(1);
             SensorEventListener listener = new SensorEventListener() {
                 public void onSensorChanged(SensorEvent event) {
                     lightLevel[0] = event.values[0];
+                    firstReading.countDown();
                 }
 
                 public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -112,6 +116,14 @@ public class AndroidLocal {
             };
 
             sensorManager.registerListener(listener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            // The sensor reports its current value once a listener registers: wait up to a second
+            // for that first reading, then stop listening.
+            try {
+                firstReading.await(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            sensorManager.unregisterListener(listener);
             return lightLevel[0];
         }
 

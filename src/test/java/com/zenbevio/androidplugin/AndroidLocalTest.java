@@ -1,6 +1,7 @@
 package com.zenbevio.androidplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -69,6 +70,26 @@ public class AndroidLocalTest {
         AndroidLocal.UnregisterLightSensor();
         AndroidLocal.InitializeLightSensor(context);
         assertEquals(-1f, AndroidLocal.GetCurrentLightLevel(), 0f);
+    }
+
+    @Test
+    public void oneCallLightReturnsFirstReadingAndUnregisters() throws Exception {
+        Sensor sensor = addLightSensor();
+        Thread device = new Thread(() -> {
+            while (shadowOf(sensorManager).getListeners().isEmpty()) {
+                Thread.yield();
+            }
+            report(sensor, 420f);
+        });
+        device.start();
+        assertEquals(420f, AndroidLocal.GetAmbientLightLevel(context), 0f);
+        device.join();
+        assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
+    }
+
+    @Test
+    public void oneCallLightWithoutSensorIsMinusOne() {
+        assertEquals(-1f, AndroidLocal.GetAmbientLightLevel(context), 0f);
     }
 
     @Test
