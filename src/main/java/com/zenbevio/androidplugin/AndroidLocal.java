@@ -28,11 +28,11 @@ public class AndroidLocal {
 
 
     public static void InitializeLightSensor(Context context) {
+        UnregisterLightSensor(); // a second call first releases the listener of the first
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 
-        // Without a light sensor nothing is registered, and listener keeps whatever value it
-        // already had.
+        // Without a light sensor nothing is registered, and listener stays null.
         if (lightSensor != null) {
             listener = new SensorEventListener() {
                 public void onSensorChanged(SensorEvent event) {  //sensorchanged回调函数，当接收到传感器得数据
