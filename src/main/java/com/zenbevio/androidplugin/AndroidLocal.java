@@ -39,8 +39,7 @@ public class AndroidLocal {
                     // For a TYPE_LIGHT sensor, values[0] is illuminance in lux. Each event
                     // overwrites the previous value, so a 350 lux event makes GetCurrentLightLevel
                     // return 350.
-                    float lightLevel = event.values[0];//第一个轴的数据
-                    currentLightLevel = lightLevel;
+                    currentLightLevel = event.values[0];//第一个轴的数据
                 }
 
                 public void onAccuracyChanged(Sensor sensor, int accuracy) {
